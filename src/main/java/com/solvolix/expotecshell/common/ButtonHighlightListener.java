@@ -1,0 +1,29 @@
+package com.solvolix.expotecshell.common;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Darkens the image while it is pressed and clears the tint on release.
+ */
+public class ButtonHighlightListener implements View.OnTouchListener {
+	final ImageButton imageButton;
+	
+	public ButtonHighlightListener(ImageButton imageButton) {
+		this.imageButton = imageButton;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		
+		if( event.getAction() == MotionEvent.ACTION_DOWN) {
+			imageButton.setColorFilter(Color.argb(255, 50, 50, 50));
+		} else if( event.getAction() == MotionEvent.ACTION_UP) {
+			imageButton.setColorFilter(Color.argb(0, 50, 50, 50));
+		}
+		// Returning false lets the button's own click handling still run.
+		return false;
+	}
+}
