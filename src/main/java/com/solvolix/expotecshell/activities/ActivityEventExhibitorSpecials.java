@@ -236,7 +236,7 @@ public class ActivityEventExhibitorSpecials extends ActivityWindowSample {
 		}
 	}
 
-	private String getHtml() {
+	protected String getHtml() {
 		VendorDTO vendor = VendorHelper.newInstance().getVendorById(vendorId, eventId);
 		// Missing vendor or missing id gives an empty string rather than null, so wrapWithCss
 		// always gets text.

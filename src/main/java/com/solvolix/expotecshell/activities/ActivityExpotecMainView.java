@@ -221,14 +221,16 @@ public class ActivityExpotecMainView extends Activity
 	{
 		tvMainEdit.setText("Edit");
 		editMode = false;
-		// Deletions go through CommonLogic only; the shown adapter list is not changed here, so
-		// removed rows disappear on the next onResume rebuild.
-		for (int i = 0; i < listEditAdapter.getCount(); i++)
+		// Deleted events also leave the list that both adapters share, so the rows go at once.
+		for (int i = listEditAdapter.getCount() - 1; i >= 0; i--)
 		{
 			EventDTO event = listEditAdapter.getItem(i);
 			// isChecked is set by the row checkbox listener in ExpoEventsArrayAdapter.
 			if (event.isChecked == true)
+			{
 				removeEvent(event);
+				listEditAdapter.remove(event);
+			}
 		}
 		lvMainListview.setAdapter(listAdapter);
 	}

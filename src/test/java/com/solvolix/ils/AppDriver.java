@@ -1,0 +1,155 @@
+package com.solvolix.ils;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvolix.expotecshell.GCMIntentService;
+import com.solvolix.expotecshell.common.ExpotecSession;
+import com.solvolix.expotecshell.common.WebApiHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import eventserver.EventServer;
+
+/**
+ * Test support: the event server stand-in in-process, and the app driven from its launcher the way
+ * Android would start each activity that it asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+
+    protected EventServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = EventServer.start(0, dataDir());
+        pointAppAt(server.getPort());
+        ExpotecSession.getInstance().setWholeEvent(null);
+        GCMIntentService.token = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The folder that the server serves; a test that changes the show serves a copy. */
+    protected File dataDir() {
+        return new File("stubs/eventserver/data");
+    }
+
+    protected static void pointAppAt(int port) {
+        WebApiHelper.BASE_URL = "http://localhost:" + port;
+        WebApiHelper.BASE_EVENT_URL = WebApiHelper.BASE_URL + "/api/events/";
+    }
+
+    /** Starts the launcher and follows the activities that it starts until My events shows. */
+    public static Activity launch() {
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        next();
+        idle(2500);
+        return next();
+    }
+
+    /** Starts the activity that the intent names, taking it to the front as Android would. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup()
+                    .windowFocusChanged(true).get();
+            idle(0);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next intent that the app asked to start, or null. */
+    public static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the next activity that the app asked for and returns it. */
+    public static Activity next() {
+        Intent intent = nextIntent();
+        assertNotNull("no activity was started", intent);
+        return start(intent);
+    }
+
+    /** Taps the view and starts the activity that the tap asked for. */
+    public static Activity tap(Activity activity, int viewId) {
+        click(activity, viewId);
+        return next();
+    }
+
+    public static void click(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        assertNotNull("no view " + viewId, view);
+        view.performClick();
+        idle(0);
+    }
+
+    /** Runs the main looper for that long in its clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper while background work (web calls, saves) goes on, until it holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Every text that the screen shows, in order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
