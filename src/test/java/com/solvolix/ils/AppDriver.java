@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.solvolix.expotecshell.DTO.EventDTO;
+import com.solvolix.expotecshell.R;
 
 import com.solvolix.expotecshell.GCMIntentService;
 import com.solvolix.expotecshell.common.ExpotecSession;
@@ -68,6 +72,28 @@ public abstract class AppDriver {
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         next();
         idle(2500);
+        return next();
+    }
+
+    /** From the start: My events, download, the server's event, its sync, then its home screen. */
+    public static Activity downloadEvent(String eventId) {
+        Activity download = tap(launch(), R.id.ivDownload);
+        final ListView list = (ListView) download.findViewById(R.id.download_listview);
+        waitUntil("the server's events", () -> list.getAdapter() != null);
+        idle(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((EventDTO) list.getAdapter().getItem(i)).getId().equals(eventId)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        next();
+        return nextWhenStarted();
+    }
+
+    /** Waits for the app to ask for an activity (after background work), then starts it. */
+    public static Activity nextWhenStarted() {
+        waitUntil("an activity to start",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next();
     }
 

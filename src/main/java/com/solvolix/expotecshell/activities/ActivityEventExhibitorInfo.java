@@ -33,6 +33,7 @@ import com.solvolix.expotecshell.common.Constants;
 import com.solvolix.expotecshell.common.ExpotecSession;
 import com.solvolix.expotecshell.common.FragmentLoader;
 import com.solvolix.expotecshell.common.FragmentLoaderBannerAd;
+import com.solvolix.expotecshell.common.WebApiHelper;
 import com.solvolix.expotecshell.common.contact_commands.ContactCommand;
 import com.solvolix.expotecshell.common.contact_commands.EmailContactCommand;
 import com.solvolix.expotecshell.common.contact_commands.PhoneContactCommand;
@@ -97,7 +98,7 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 	private String vendorDescription;
 
 	private VendorHelper vendorHelper;
-	private String path = "http://showcase-host.example";
+	private String path = WebApiHelper.BASE_URL;
 
 	// Note: When this activity is used for search screenshot purposes, we can populate a single "fake" 
 	// vendor with the necessary information as the data instead of reading it from somewhere else.
