@@ -3,15 +3,15 @@ package com.solvolix.expotecshell.common;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 
 /**
  * Darkens the image while it is pressed and clears the tint on release.
  */
 public class ButtonHighlightListener implements View.OnTouchListener {
-	final ImageButton imageButton;
+	final ImageView imageButton;
 	
-	public ButtonHighlightListener(ImageButton imageButton) {
+	public ButtonHighlightListener(ImageView imageButton) {
 		this.imageButton = imageButton;
 	}
 
