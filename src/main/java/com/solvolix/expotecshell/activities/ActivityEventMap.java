@@ -257,10 +257,10 @@ public class ActivityEventMap extends FragmentActivity implements
 		double mapheight = p2y - p1y;
 		double SCALEx = mapwidth/latitudewidth;
 		double SCALEy = mapheight/longitudeheight;
-		// The result is an offset from snappoint 1, not an absolute pixel. E.g. p1 at x100/lat
-		// 10.0 and p2 at x300/lat 10.2 give SCALEx 1000, so lat 10.05 gives x 50.
-		double x = (mylat - p1lat) * SCALEx;
-		double y = (mylng - p1lng) * SCALEy;
+		// The offset from snappoint 1 is added to its pixel. E.g. p1 at x100/lat 10.0 and p2 at
+		// x300/lat 10.2 give SCALEx 1000, so lat 10.05 gives x 100 + 50 = 150.
+		double x = p1x + (mylat - p1lat) * SCALEx;
+		double y = p1y + (mylng - p1lng) * SCALEy;
 		civMapView.setUserLocation(x, y);
 		Log.d("MAPVIEW","x = " + x + ", y = " + y);
 	}
