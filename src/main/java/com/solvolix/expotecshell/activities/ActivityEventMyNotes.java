@@ -108,7 +108,7 @@ public class ActivityEventMyNotes extends ActivityWindowSample {
                             String scheduleEventId = schedule_notes.get(position).id;
 
                             ScheduleEventDTO selectedEventDTO = getScheduleEventById(scheduleEventId);
-                            boolean isInMySchedule = ScheduleHelper.getInstance().isScheduleEventDTOInMyShow(selectedEventDTO, scheduleEventId, null);
+                            boolean isInMySchedule = ScheduleHelper.getInstance().isScheduleEventDTOInMyShow(selectedEventDTO, eventId, null);
 
                             Intent intent = new Intent(view.getContext(), ActivityEventScheduleDetails.class);
                             Bundle myData = new Bundle();

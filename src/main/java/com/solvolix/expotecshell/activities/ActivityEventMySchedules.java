@@ -148,6 +148,9 @@ public class ActivityEventMySchedules extends ActivityWindowSample implements Vi
 			// The first day is passed through copyMyDay again; once the calendar is filtered this
 			// copy holds the same events, but it is a new object, not the one in the first tab.
 			setupCalendarInfo(copyMyDay(calendarDTO.getDays().get(0)));
+		} else {
+			// No day is left once the last session is taken out, so the list shown before is cleared.
+			lvCalendarContent.setAdapter(null);
 		}
 	}
 	
