@@ -733,6 +733,8 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 				// Found match. Remove the pin and un-highlight the button
 				Toast.makeText(getApplicationContext(), "Removed Pin From Map", 0).show();
 				targetMap.getUserVendorLocations().remove(i);
+				// Persist the event without the pin
+				ExpotecSession.getInstance().AsyncSaveEvent(this, wholeEvent, true);
 				highlightIfPinExists();
 				return;
 			}

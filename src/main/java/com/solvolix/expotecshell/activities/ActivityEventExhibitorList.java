@@ -18,8 +18,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsListView;
-import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -29,7 +27,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
-import android.widget.Toast;
 
 import com.solvolix.expotecshell.DTO.VendorDTO;
 import com.solvolix.expotecshell.R;
@@ -40,19 +37,17 @@ import com.solvolix.expotecshell.common.FragmentLoaderBannerAd;
 import com.solvolix.expotecshell.data_helpers.EventHelper;
 import com.solvolix.expotecshell.data_helpers.VendorHelper;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The event's exhibitors A-Z, narrowed by the filters in force: My exhibitors (from the extras),
- * exclusive (the exclusive button), category (from the extras) and the search text.
+ * The event's exhibitors in the event's order (the server's, A-Z), narrowed by the filters in force:
+ * My exhibitors (from the extras), exclusive (the exclusive button), category (from the extras) and
+ * the search text.
  */
 public class ActivityEventExhibitorList extends ActivityWindowSample implements OnClickListener, OnEditorActionListener,
-                                                                                TextWatcher, OnScrollListener {
+                                                                                TextWatcher {
 
 	public static final String BUNDLE_KEY_EVENT_ID = "eventId";
 	public static final String BUNDLE_KEY_CATEGORY_ID = "categoryId";
@@ -78,16 +73,6 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 		}
 	}
 
-	/**
-	 * Sorts by name, A-Z, ignoring case.
-	 */
-	private static final Comparator<VendorDTO> VENDOR_NAME_COMPARATOR = new Comparator<VendorDTO>() {
-		@Override
-		public int compare(VendorDTO first, VendorDTO second) {
-			return first.getName().compareToIgnoreCase(second.getName());
-		}
-	};
-
 	private String eventId;
 	private String categoryId;
 	private String title;
@@ -104,8 +89,7 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 	private ImageView ivPeople;
 	private ListView lvExhibitors;
 	private ExhibitorsAdapter listAdapter;
-	private List<VendorDTO> filteredVendorsList;//In the order ActivityEventExhibitorInfo filters them
-	private List<VendorDTO> vendorsList;//The rows shown: filteredVendorsList sorted A-Z
+	private List<VendorDTO> vendorsList;//The rows shown, in the order ActivityEventExhibitorInfo filters them
 	private LinearLayout llSideIndex;//Used for Quick Scroll
 	private Map<String, Integer> quickScrollMap;//Used for Quick Scroll
 
@@ -182,7 +166,6 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 		ivCategories.setOnClickListener(this);
 		etSearchtext.setOnEditorActionListener(this);
 	    etSearchtext.addTextChangedListener(this);
-		lvExhibitors.setOnScrollListener(this);
 		setListViewItemClick();
 
 		FragmentLoader fragLoader = new FragmentLoaderBannerAd(this, R.id.flFragBannerAd, eventId);
@@ -269,7 +252,7 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 
 	/**
 	 * Filters in the order ActivityEventExhibitorInfo applies them (my show, exclusive, category,
-	 * search), so that the details screen can find a row's exhibitor again.
+	 * search), so that a row's position is the exhibitor's index on the details screen.
 	 */
 	private void loadAndDisplayExhibitors()
 	{
@@ -291,11 +274,7 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 		{
 			vendors = vendorHelper.filterVendorsBySearchText(vendors, searchText);
 		}
-		filteredVendorsList = vendors;
-
-		// The rows are a sorted copy; filteredVendorsList keeps the order the details screen uses.
-		vendorsList = new ArrayList<VendorDTO>(filteredVendorsList);
-		Collections.sort(vendorsList, VENDOR_NAME_COMPARATOR);
+		vendorsList = vendors;
 		Log.i("exhibitors", "num exhibitors for display: " + vendorsList.size());
 
 		listAdapter = new ExhibitorsAdapter(this, vendorsList);
@@ -338,8 +317,8 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 	}
 
 	/**
-	 * Maps each first letter (upper-cased) to the first row that starts with it; vendorsList is
-	 * sorted, so each letter is met in one run. The TreeMap keeps the letters in order.
+	 * Maps each first letter (upper-cased) to the first row that starts with it; the TreeMap keeps
+	 * the letters in order.
 	 */
 	public Map<String, Integer> createQuickScrollMap()
 	{
@@ -362,8 +341,8 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 		boolean bHandled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH)
 		{
+			// The list already follows the text as it is typed.
 			hideSearchKeyboard();
-			loadAndDisplayExhibitors();
 			bHandled = true;
 		}
 		return bHandled;
@@ -389,9 +368,9 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 
 
 	/**
-	 * A row opens its exhibitor with the filters this list used and the exhibitor's index in the
-	 * list as ActivityEventExhibitorInfo rebuilds it, so previous and next page through the same
-	 * exhibitors.
+	 * A row opens its exhibitor with the filters this list used and its position, which is its
+	 * index in the list ActivityEventExhibitorInfo rebuilds, so previous and next page through the
+	 * same exhibitors.
 	 */
 	private void setListViewItemClick()
 	{
@@ -400,26 +379,18 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
-				try
-				{
-					VendorDTO selectedVendor = vendorsList.get(position);
-					String searchText = getSearchText();
-					Intent intent = new Intent(view.getContext(), ActivityEventExhibitorInfo.class);
-					intent.putExtras(new ActivityEventExhibitorInfo.BundleBuilder()
-							.withEventId(eventId)
-							.withExhibitorId(selectedVendor.getId())
-							.withExhibitorListIndex(filteredVendorsList.indexOf(selectedVendor))
-							.inMyExhibitorMode(inMyExhibitorMode)
-							.inExclusiveExhibitorMode(inExclusiveExhibitorMode)
-							.withCategoryId(categoryId)
-							.withSearchFilter(searchText.length() > 0 ? searchText : null)
-							.build());
-					startActivity(intent);
-				}
-				catch (Exception e)
-				{
-					Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-				}
+				String searchText = getSearchText();
+				Intent intent = new Intent(view.getContext(), ActivityEventExhibitorInfo.class);
+				intent.putExtras(new ActivityEventExhibitorInfo.BundleBuilder()
+						.withEventId(eventId)
+						.withExhibitorId(vendorsList.get(position).getId())
+						.withExhibitorListIndex(position)
+						.inMyExhibitorMode(inMyExhibitorMode)
+						.inExclusiveExhibitorMode(inExclusiveExhibitorMode)
+						.withCategoryId(categoryId)
+						.withSearchFilter(searchText.length() > 0 ? searchText : null)
+						.build());
+				startActivity(intent);
 			}
 		});
 	}
@@ -444,26 +415,5 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 	{
 		// The list follows the search text as it is typed; empty text shows every exhibitor.
 		loadAndDisplayExhibitors();
-	}
-
-	/*
-	 * --------------------------------------------------------------
-	 * On Scroll Listener
-	 * --------------------------------------------------------------
-	 */
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItemCount, int totalItemCount) { }
-
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState)
-	{
-		// The keyboard is hidden as soon as the list starts moving, so it does not cover the rows.
-		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE)
-		{
-			hideSearchKeyboard();
-		}
 	}
 }

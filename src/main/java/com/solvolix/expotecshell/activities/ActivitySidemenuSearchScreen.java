@@ -41,7 +41,7 @@ public class ActivitySidemenuSearchScreen extends ActivityWindowSample
 	public void onCreate(Bundle savedInstanceState)
 	{       
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sidemenu_search_screen);
+		mMenuDrawer.setContentView(R.layout.activity_sidemenu_search_screen);
 		Constants.logClassName(getClass());			
 		etSearch = (EditText) findViewById(R.id.sidemenu_searchtext);
 		etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
