@@ -214,6 +214,7 @@ public class ActivityEventExhibitorSpecials extends ActivityWindowSample {
 											.inMyExhibitorMode(false)
 											.withExhibitorId(bId).build());
 							startActivity(intent);
+							check = true;
 						} catch (Exception e) {
 							Log.e(LOG_TAG, e.getMessage());
 						}
@@ -223,8 +224,8 @@ public class ActivityEventExhibitorSpecials extends ActivityWindowSample {
 						view.loadUrl(url);
 						check = true;
 					}
-					// Returning false for vendor links lets the WebView load them as well after
-					// the exhibitor screen is started; true means the load was already done here.
+					// true: the link was handled here, by the exhibitor screen or by loading it in
+					// this view, so the WebView doesn't load it again.
 					return check;
 				}
 			});

@@ -220,6 +220,7 @@ public class ActivityEventFeedback extends ActivityWindowSample {
 											.inMyExhibitorMode(false)
 											.withExhibitorId(bId).build());
 							startActivity(intent);
+							check = true;
 						} catch (Exception e) {
 							Log.e(LOG_TAG, e.getMessage());
 						}
