@@ -19,6 +19,7 @@ import com.solvolix.expotecshell.GCMIntentService;
 import com.solvolix.expotecshell.common.ExpotecSession;
 import com.solvolix.expotecshell.common.WebApiHelper;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,11 +44,17 @@ import eventserver.EventServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppDriver {
 
+    /** The sample show that the server stand-in serves. */
+    static final File SHOW = new File("stubs/eventserver/data");
+
     protected EventServer server;
+    /** The folder that the server serves. */
+    protected File data;
 
     @Before
     public void startServer() throws IOException {
-        server = EventServer.start(0, dataDir());
+        data = dataDir();
+        server = EventServer.start(0, data);
         pointAppAt(server.getPort());
         ExpotecSession.getInstance().setWholeEvent(null);
         GCMIntentService.token = null;
@@ -59,7 +67,18 @@ public abstract class AppDriver {
 
     /** The folder that the server serves; a test that changes the show serves a copy. */
     protected File dataDir() {
-        return new File("stubs/eventserver/data");
+        return SHOW;
+    }
+
+    /** A fresh copy of the sample show, for a test class that changes what the server answers. */
+    protected File copyOfShow() {
+        try {
+            File copy = Files.createTempDirectory("show").toFile();
+            FileUtils.copyDirectory(SHOW, copy);
+            return copy;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void pointAppAt(int port) {

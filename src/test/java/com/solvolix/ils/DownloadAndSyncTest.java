@@ -22,23 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** Downloading an event from the server stand-in, and syncing a saved event when it is opened. */
 public class DownloadAndSyncTest extends AppDriver {
 
-    private File data;
-
     /** Each test serves its own copy of the sample show, so that it may change it. */
     @Override
     protected File dataDir() {
-        try {
-            data = Files.createTempDirectory("show").toFile();
-            FileUtils.copyDirectory(super.dataDir(), data);
-            return data;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return copyOfShow();
     }
 
     private void replace(String path, String from, String to) throws IOException {

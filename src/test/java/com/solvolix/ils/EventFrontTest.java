@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -61,18 +60,10 @@ import java.util.regex.Pattern;
 /** The event's front screens: home, side menu, banner and large ads, information, bulletin, alerts, push. */
 public class EventFrontTest extends AppDriver {
 
-    private File data;
-
     /** Each test serves its own copy of the sample show, so that it may change it. */
     @Override
     protected File dataDir() {
-        try {
-            data = Files.createTempDirectory("show").toFile();
-            FileUtils.copyDirectory(super.dataDir(), data);
-            return data;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return copyOfShow();
     }
 
     /** Waits until the image view shows a bitmap of that width, as served by the server. */

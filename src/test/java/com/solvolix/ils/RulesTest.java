@@ -62,7 +62,7 @@ public class RulesTest {
 
     private static <T> T read(Class<T> type, String path) {
         try {
-            File file = new File("stubs/eventserver/data/api/events/" + path);
+            File file = new File(AppDriver.SHOW, "api/events/" + path);
             return Json.unSerialize(type, FileUtils.readFileToString(file, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new AssertionError(e);

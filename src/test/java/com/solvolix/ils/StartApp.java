@@ -6,8 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 import eventserver.EventServer;
 
 /**
@@ -20,7 +18,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        EventServer server = EventServer.start(8089, new File("stubs/eventserver/data"));
+        EventServer server = EventServer.start(8089, AppDriver.SHOW);
         try {
             Activity myEvents = AppDriver.launch();
             System.out.println("Started " + myEvents.getClass().getName() + ":");
