@@ -31,10 +31,6 @@ public class AdDTO implements IDable {
         return banner;
     }
 
-    public void setBanner(String banner) {
-        this.banner = banner;
-    }
-
     public String getSplash_screen() {
         return splash_screen;
     }

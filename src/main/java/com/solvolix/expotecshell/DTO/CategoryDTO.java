@@ -70,10 +70,6 @@ public class CategoryDTO implements IDable {
         return vendor_ids;
     }
 
-    public void setVendor_ids(List<String> vendor_ids) {
-        this.vendor_ids = vendor_ids;
-    }
-
     public boolean isRoot() {
         return parent_id == null || parent_id.length() == 0 || parent_id.equals(ROOT_PARENT_ID);
     }

@@ -63,20 +63,8 @@ public class MapLocationDTO {
         this.name = name;
     }
 
-    public String getVendorURL() {
-        return vendorURL;
-    }
-
-    public void setVendorURL(String vendorURL) {
-        this.vendorURL = vendorURL;
-    }
-
     public String getVendor_id() {
         return vendor_id;
-    }
-
-    public void setVendor_id(String vendor_id) {
-        this.vendor_id = vendor_id;
     }
 
     public String getX() {

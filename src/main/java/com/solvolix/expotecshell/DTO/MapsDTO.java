@@ -72,10 +72,6 @@ public class MapsDTO {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public MapsSubresourceDTO getSubresource_uris() {
         return subresource_uris;
     }
