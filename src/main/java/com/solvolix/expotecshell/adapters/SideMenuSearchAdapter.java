@@ -20,13 +20,11 @@ public class SideMenuSearchAdapter extends ArrayAdapter<VendorDTO> {
 
 	Context context;
 	int rowLayout;
-	List<VendorDTO> data = null;
 
 	public SideMenuSearchAdapter(Context context, int rowLayout, List<VendorDTO> data) {
 		super(context, rowLayout, R.id.rowTextView, data);
 		this.context = context;
 		this.rowLayout = rowLayout;
-		this.data = data;
 	}
 
 	@Override
