@@ -68,7 +68,7 @@ public class OldActivityAdWebsiteScreen extends Activity{
 			if (vendor_data != null){
 				int len = vendor_data.length;
 				for (int i=0; i<len; ++i){
-					if (vendorID.equals(vendor_data[i].id)){
+					if (vendor_data[i] != null && vendorID.equals(vendor_data[i].id)){
 						//found a match! Open the profile activity:
 						try{
 							Intent intent = new Intent( getApplicationContext(),ActivityEventExhibitorInfo.class);
@@ -138,13 +138,13 @@ public class OldActivityAdWebsiteScreen extends Activity{
 	
 	/**
 	 * File format: an int count, then that many serialized VendorPOJO objects. If reading fails
-	 * partway, the entries not yet read keep the placeholder with id "id".
+	 * partway, the entry that failed keeps the placeholder with id "id" and the later ones stay
+	 * null, which the lookup in onCreate skips.
 	 */
 	private void loadVendorList(){
 		File file = getBaseContext().getFileStreamPath("vendor_list");
-		try
+		try (FileInputStream fis = new FileInputStream(file.toString()))
         {
-          FileInputStream fis = new FileInputStream(file.toString());
           ObjectInputStream ois = new ObjectInputStream(fis);
           
           int num_vendors = ois.readInt();

@@ -58,7 +58,7 @@ public class OldActivityCategoriesScreen extends Activity {
 		listView = (ListView) findViewById(R.id.mainListView);
 		Log.d(LOG_TAG, "loadVendorCategories");
 		// Must run before loadPrefs and setAdapter, which both use listAdapter and categories. If
-		// the file is missing, both stay null.
+		// the file is missing or fails to read, both are left empty.
 		loadVendorCategories();
 		Log.d(LOG_TAG, "now im here!");
 		
@@ -160,9 +160,8 @@ public class OldActivityCategoriesScreen extends Activity {
 			Log.e(LOG_TAG, "Vendor Categories not found: "+file.toString());
 		}
 		else{
-			try
+			try (FileInputStream fis = new FileInputStream(file.toString()))
 		    {
-		      FileInputStream fis = new FileInputStream(file.toString());
 		      ObjectInputStream ois = new ObjectInputStream(fis);
 		     
 		      // File format: an int count followed by that many writeUTF strings, one per category
@@ -186,6 +185,10 @@ public class OldActivityCategoriesScreen extends Activity {
 		      Log.e(LOG_TAG, "FileInputStream failed");
 		    }
 
+		}
+		if (listAdapter == null){
+			categories = new Category[0];
+			listAdapter = new CategoryArrayAdapter(this, new ArrayList<Category>());
 		}
 	}
 	

@@ -47,6 +47,7 @@ import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -174,8 +175,7 @@ public class OldActivityExpotecSearchView extends Activity {
         // The saved list lives in app-private storage under "saved_events_list", the same name
         // saveEventList writes.
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file.toString());
+            try (FileInputStream fis = new FileInputStream(file.toString())) {
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 // The leading int is the number of id and name pairs that follow, as written by
                 // saveEventList.
@@ -196,6 +196,9 @@ public class OldActivityExpotecSearchView extends Activity {
             } catch (IOException i) {
                 i.printStackTrace();
                 Log.e(LOG_TAG, "FileInputStream failed");
+                // An unreadable list starts afresh, as when there is no file.
+                savedEvents = new EventDTO[1];
+                savedEvents[0] = new EventDTO();
             }
         }
         else {
@@ -228,14 +231,15 @@ public class OldActivityExpotecSearchView extends Activity {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
             double lat = sp.getFloat("LATITUDE", (float) 37.73);
             double lng = sp.getFloat("LONGITUDE", (float) -122.42);
-            // Stored coordinates below 1 are treated as unset and replaced with the fixed fallback
+            // Stored coordinates of 0 are treated as unset and replaced with the fixed fallback
             // values, so a 0 read from preferences never reaches the query.
-            if (lat < 1) lat = 37.731395;
-            if (lng < 1) lng = -122.424336;
+            if (lat == 0) lat = 37.731395;
+            if (lng == 0) lng = -122.424336;
             int radius = 500;
+            if (searchText.matches("\\d{1,9}")) radius = Integer.parseInt(searchText);
             Log.d(LOG_TAG, "lat= " + lat + " , lng = " + lng);
-            // For a distance search the typed text is not used; the shown radius in the no-results
-            // message is this fixed value.
+            // For a distance search the typed miles replace the 500 mile default when given; the
+            // shown radius in the no-results message is the one used.
             searchTerm = "" + radius;
             url = EventsUrl + "?lat=" + lat + "&lng=" + lng + "&radius="+radius;
         }
@@ -259,10 +263,12 @@ public class OldActivityExpotecSearchView extends Activity {
             }
         }
         // The new event goes into the spare last slot, and the file is rewritten from the whole
-        // array, e.g. 3 stored events plus this one writes a count of 4.
+        // array, e.g. 3 stored events plus this one writes a count of 4. The array then grows by
+        // a new spare slot for the next event.
         savedEvents[len] = new EventDTO();
         savedEvents[len].setId(eventId);
         savedEvents[len].setName(eventName);
+        savedEvents = Arrays.copyOf(savedEvents, savedEvents.length + 1);
 
         try {
             // The count now includes the new slot, so the header and the loop below cover the
@@ -287,7 +293,7 @@ public class OldActivityExpotecSearchView extends Activity {
             Log.e(LOG_TAG, "FileInputStream failed");
         }
     }
-    private String getDateString (String startDate, String endDate) {
+    private static String getDateString (String startDate, String endDate) {
         Date sdate = null,edate = null;
         try {
             // Both dates are expected in year-month-day form; a parse failure leaves the date
@@ -337,6 +343,8 @@ public class OldActivityExpotecSearchView extends Activity {
             Log.e(LOG_TAG, "Can't find: " + URL);
             Log.e(LOG_TAG, e.getLocalizedMessage());
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return stringBuilder.toString();
     }
@@ -353,9 +361,11 @@ public class OldActivityExpotecSearchView extends Activity {
 
         protected void onPostExecute(String result) {
             // A null result means the request failed or returned a status other than 200; the
-            // loading message then stays visible.
+            // loading message is then hidden and an error shown.
             if (result == null) {
                 Log.e(LOG_TAG, "JSON result is null");
+                loadingText.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Search failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -393,17 +403,23 @@ public class OldActivityExpotecSearchView extends Activity {
 
                 for (int i = 0; i < len; i++) {
                     JSONObject eventObj = eventItems.getJSONObject(i);
+                    EventDTO event = new EventDTO();
                     id = eventObj.getString("id");
-                    eventObj.getString("name");
+                    event.setId(id);
+                    event.setName(eventObj.getString("name"));
 
-                    eventObj.getString("code");
-                    eventObj.getString("logo");
+                    event.setCode(eventObj.getString("code"));
+                    event.setLogo(eventObj.getString("logo"));
                     splash = eventObj.getString("splash_screen");
-                    eventObj.getString("venue_name");
+                    event.setSplash_screen(splash);
+                    event.setVenue_name(eventObj.getString("venue_name"));
                     String start_date = eventObj.getString("start_date");
                     String end_date = eventObj.getString("end_date");
+                    event.setStart_date(start_date);
+                    event.setEnd_date(end_date);
 
                     getDateString(start_date, end_date);
+                    eventList.add(event);
 
                     // Only splash paths longer than 8 characters are fetched; the path is appended
                     // to baseUrl, so it is expected to start with a slash.
@@ -453,6 +469,8 @@ public class OldActivityExpotecSearchView extends Activity {
             // caller gets null.
             if (resCode == HttpURLConnection.HTTP_OK) {
                 in = httpConn.getInputStream();
+            } else {
+                httpConn.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -465,10 +483,11 @@ public class OldActivityExpotecSearchView extends Activity {
     private void downloadImage(final String urlStr, final String fname) {
         final String url = urlStr;
         // Each image loads on its own thread because network access is not allowed on the UI
-        // thread; the shared bitmap field is read right after decoding.
+        // thread; each thread decodes into its own local bitmap.
         new Thread() {
             @Override
             public void run() {
+                Bitmap bitmap = null;
                 try {
                     InputStream in = openHttpConnection(url);
                     // decodeStream gets null when the response was not HTTP 200, and the null
@@ -551,6 +570,8 @@ public class OldActivityExpotecSearchView extends Activity {
                 datesView = viewHolder.getDatesView();
             }
             nameView.setText(event.getName());
+            venueView.setText(event.getVenue_name());
+            datesView.setText(getDateString(event.getStart_date(), event.getEnd_date()));
             return convertView;
         }
     }
