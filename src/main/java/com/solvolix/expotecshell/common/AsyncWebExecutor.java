@@ -46,7 +46,6 @@ public class AsyncWebExecutor extends AsyncTask<java.lang.Void, java.lang.Void, 
     	String output;
         InputStream inputstream;
         
-        // The stream is not closed here after it is read.
         inputstream = WebService.getHTTPRequest(url, parameters, headers);
         
         try {
@@ -56,6 +55,8 @@ public class AsyncWebExecutor extends AsyncTask<java.lang.Void, java.lang.Void, 
         } catch (Exception e) {
         	Log.wtf("WebService", "IOUtils Error: url = " + this.url, e);
         	output = null;
+        } finally {
+        	IOUtils.closeQuietly(inputstream);
         }
         
         return output;

@@ -20,7 +20,7 @@ import com.solvolix.expotecshell.DTO.VendorDTO;
 import com.solvolix.expotecshell.POJO.SavedEventsPOJO;
 import com.solvolix.expotecshell.POJO.WholeEventPOJO;
 import com.solvolix.expotecshell.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -377,7 +377,7 @@ public class CommonLogic {
 		.memoryCache(new LruMemoryCache(3145728))
 		.memoryCacheSize(3145728)
 		.memoryCacheSizePercentage(13)
-		.discCache(new UnlimitedDiscCache(cacheDir))
+		.discCache(new TotalSizeLimitedDiscCache(cacheDir, 52428800))
 		.discCacheSize(52428800)
 		.discCacheFileCount(100)
 		.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
@@ -465,19 +465,20 @@ public class CommonLogic {
 		context.startActivity(Intent.createChooser(emailIntent, "Send email..."));
 	}
 
-	public static void saveTextFile(Activity context, String filename, String fileText) {
+	public static boolean saveTextFile(Activity context, String filename, String fileText) {
 		File file;
 		
 		try {
-			// Writes to the root of external storage, replacing any file with the same name; IO
-			// errors are only printed.
+			// Writes to the root of external storage, replacing any file with the same name; an IO
+			// error is printed and gives false.
 			file = new File(Environment.getExternalStorageDirectory() + "/" + filename);
 
 			FileUtils.write(file, fileText);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}		
-		
+		return true;
 	}
 
 	/**

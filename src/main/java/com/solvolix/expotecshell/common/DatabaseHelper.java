@@ -486,8 +486,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		continue;
 	    table+=" "+name+" "+type+",";
 	}
-	// The last column leaves a trailing comma, as in "CREATE TABLE X ( a TEXT,)". The result is
-	// not valid SQL as it stands.
+	if(table.endsWith(",")){
+	    table = table.substring(0, table.length() - 1);
+	}
 	table+=")";
 	
 	return table;

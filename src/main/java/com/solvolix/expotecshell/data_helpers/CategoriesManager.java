@@ -99,9 +99,7 @@ public class CategoriesManager extends EntityDataByIdManager<CategoryDTO> {
 
         CategoryDTO category = getById(categoryId);
         List<String> vendorIdList = new ArrayList<>();
-        if(category != null) {
-            // If the category has a null vendor id list, the iteration below throws
-            // NullPointerException.
+        if(category != null && category.getVendor_ids() != null) {
             vendorIdList = category.getVendor_ids();
         }
         List<VendorDTO> vendorsForCategory = new ArrayList<>();

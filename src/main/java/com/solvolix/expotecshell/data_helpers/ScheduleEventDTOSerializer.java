@@ -7,6 +7,7 @@ import com.solvolix.expotecshell.data_helpers.manager_framework.interfaces.Seria
 import com.solvolix.expotecshell.json.Json;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,11 +17,6 @@ import java.util.List;
 public class ScheduleEventDTOSerializer implements SerializerOneAndMany<ScheduleEventDTO>{
 
     private static final String LOG_TAG = "ScheduleEventDTOSerializer";
-
-    /**
-     * Never assigned here, so deserializeList passes null to Json.unSerializeList.
-     */
-    private TypeToken<ScheduleEventDTO> typeToken;
 
     @Override
     public String serialize(ScheduleEventDTO dto) {
@@ -70,7 +66,7 @@ public class ScheduleEventDTOSerializer implements SerializerOneAndMany<Schedule
         List<ScheduleEventDTO> dtoList = null;
 
         if(jsonList != null){
-            dtoList = Json.unSerializeList(typeToken, jsonList);
+            dtoList = Json.unSerializeList(ScheduleEventDTO.class, jsonList, new TypeToken<ArrayList<ScheduleEventDTO>>(){}.getType());
         }
         else {
             Log.w(LOG_TAG, "WARNING: trying to unserialize JSON STRING FOR LIST OF ScheduleEventDTO that is NULL");

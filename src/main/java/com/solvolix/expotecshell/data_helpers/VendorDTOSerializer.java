@@ -7,6 +7,7 @@ import com.solvolix.expotecshell.data_helpers.manager_framework.interfaces.Seria
 import com.solvolix.expotecshell.json.Json;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,11 +17,6 @@ import java.util.List;
 public class VendorDTOSerializer implements SerializerOneAndMany<VendorDTO> {
 
     private static final String LOG_TAG = "VendorDTOSerializer";
-
-    /**
-     * Never assigned here, so deserializeList passes null to Json.unSerializeList.
-     */
-    private TypeToken<VendorDTO> typeToken;
 
     @Override
     public String serialize(VendorDTO dto) {
@@ -69,7 +65,7 @@ public class VendorDTOSerializer implements SerializerOneAndMany<VendorDTO> {
         List<VendorDTO> dtoList = null;
 
         if(jsonList != null){
-            dtoList = Json.unSerializeList(typeToken, jsonList);
+            dtoList = Json.unSerializeList(VendorDTO.class, jsonList, new TypeToken<ArrayList<VendorDTO>>(){}.getType());
         }
         else {
             Log.w(LOG_TAG, "WARNING: trying to unserialize JSON STRING FOR LIST OF VendorDTO that is NULL");

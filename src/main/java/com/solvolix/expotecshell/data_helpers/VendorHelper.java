@@ -430,30 +430,31 @@ public class VendorHelper {
 	}
 	
 	/**
-	 * True only when the URL contains "<currentEventId>/vendors/", e.g. ".../42/vendors/17" for
-	 * current event 42. A null current event id makes the pattern "null/vendors/".
+	 * True only when the URL contains "/<currentEventId>/vendors/", e.g. ".../42/vendors/17" for
+	 * current event 42. A null current event id makes the pattern "/null/vendors/".
 	 */
 	public boolean urlIsForExhibitorInfoScreen(String url) {
 		boolean result = false;
 		
 		if (url != null) {
 			String eventId = EventHelper.newInstance().getCurrentEventId();
-			String matchingString = eventId + "/vendors/";
+			String matchingString = "/" + eventId + "/vendors/";
 			result = url.contains(matchingString);
 		}
 		
 		return result;
 	}
 	/**
-	 * Returns everything after the first "/vendors/", including any later path or query text; e.g.
-	 * ".../vendors/17?x=1" gives "17?x=1". Null when the URL is not for the exhibitor screen.
+	 * Returns the path segment after the first "/vendors/", without any later path, query or
+	 * fragment; e.g. ".../vendors/17/?x=1" gives "17". Null when the URL is not for the exhibitor
+	 * screen.
 	 */
 	public String getVendorIdFromUrl(String url) {
 		String vendorId = null;
 		
 		if (urlIsForExhibitorInfoScreen(url)) {
 			String matchingString = "/vendors/";
-			vendorId = StringUtils.substringAfter(url, matchingString);
+			vendorId = StringUtils.substringAfter(url, matchingString).split("[/?#]")[0];
 		}
 		
 		return vendorId;

@@ -18,12 +18,13 @@ public class DTOJsonSerializer<T> implements SerializerOneAndMany<T>, Serializer
 {
     private static final String LOG_TAG = "DTOJsonSerializer";
 
-    public DTOJsonSerializer()
+    public DTOJsonSerializer(Type dtoType)
     {
-        dtoType = dtoTypeToken.getType();
+        this.dtoType = dtoType;
+        dtoTypeToken = (TypeToken<T>) TypeToken.get(dtoType);
     }
 
-    private TypeToken<T> dtoTypeToken = new TypeToken<T>() {};
+    private TypeToken<T> dtoTypeToken;
 
     private Type dtoType = null;
 
@@ -107,7 +108,7 @@ public class DTOJsonSerializer<T> implements SerializerOneAndMany<T>, Serializer
         boolean validArg = serializedListString != null;
 
         if (validArg){
-            dtoList = Json.unSerializeList(dtoTypeToken, serializedListString);
+            dtoList = Json.unSerializeList((Class<T>) dtoTypeToken.getRawType(), serializedListString, TypeToken.getParameterized(List.class, dtoType).getType());
         }
         else
         {
@@ -121,7 +122,7 @@ public class DTOJsonSerializer<T> implements SerializerOneAndMany<T>, Serializer
 
     public String getDtoName()
     {
-        return dtoType.getClass().getSimpleName();
+        return dtoTypeToken.getRawType().getSimpleName();
     }
 
 

@@ -7,6 +7,7 @@ import com.solvolix.expotecshell.data_helpers.manager_framework.interfaces.Entit
 import com.solvolix.expotecshell.data_helpers.manager_framework.interfaces.EntityDataPersistenceManager;
 import com.solvolix.expotecshell.data_helpers.manager_framework.interfaces.IDable;
 
+import java.lang.reflect.ParameterizedType;
 import java.util.Iterator;
 
 /**
@@ -67,7 +68,7 @@ public abstract class EntityDataByIdManager<T extends IDable> implements EntityD
     protected EntityDataPersistenceManager<T> defaultPersistenceMgr()
     {
         SharedPrefEntityDataPersistenceManager<T> newPersistenceMgr =
-                new SharedPrefEntityDataPersistenceManager<T>( this.getManagerName(), new DTOJsonSerializer<T>() );
+                new SharedPrefEntityDataPersistenceManager<T>( this.getManagerName(), new DTOJsonSerializer<T>( ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0] ) );
 
         return newPersistenceMgr;
     }
