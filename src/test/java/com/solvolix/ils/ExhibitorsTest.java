@@ -166,6 +166,13 @@ public class ExhibitorsTest extends AppDriver {
         assertEquals(3, pager.getAdapter().getCount());
         idle(3000);
         assertEquals(1, pager.getCurrentItem());
+
+        // Bright Lighting Co has no gallery, so Acme's pages stay and go on turning.
+        pager.setCurrentItem(0, false);
+        click(info, R.id.ivRightScroll);
+        assertTrue(shows(info, "Bright Lighting Co"));
+        idle(3000);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

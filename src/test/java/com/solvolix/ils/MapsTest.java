@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -120,6 +121,7 @@ public class MapsTest extends AppDriver {
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
     }
 
@@ -143,20 +145,26 @@ public class MapsTest extends AppDriver {
     }
 
     @Test
-    public void gpsPutsTheSpotOnTheSnapPointOfTheLocationAndOffRemovesIt() {
+    public void gpsPutsTheSpotOnTheMapNorthUpAndOffOrLeavingTheMapStopsIt() {
         openMap(tap(downloadEvent("1"), R.id.ivHomeMaps), 0);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(40.7000, -74.0000));
 
         click(map.get(), R.id.ivMapGPS);
+        shadowOf(locations).simulateLocation(at(40.7030, -74.0000));
+        idle(1000);
         assertEquals(Arrays.asList("50,50"), drawn(SPOT));
         shadowOf(locations).simulateLocation(at(40.7030, -73.9980));
-        idle(0);
-        assertEquals(Arrays.asList("350,250"), drawn(SPOT));
+        idle(1000);
+        assertEquals(Arrays.asList("350,50"), drawn(SPOT));
 
         click(map.get(), R.id.ivMapGPS);
         assertEquals(Arrays.asList(), drawn(SPOT));
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(40.7000, -73.9980));
+        click(map.get(), R.id.ivMapGPS);
+        assertEquals(Arrays.asList("350,250"), drawn(SPOT));
+        map.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -181,6 +189,9 @@ public class MapsTest extends AppDriver {
     public void inEditModeADraggedPinIsSavedAtItsNewPlace() {
         openMap(tap(downloadEvent("1"), R.id.ivHomeMaps), 0);
         pinMenu(R.id.trMapMenuAddPin);
+        touch(MotionEvent.ACTION_DOWN, 30, 30);
+        touch(MotionEvent.ACTION_UP, 200, 150);
+        assertEquals("not yet in edit mode", Arrays.asList("30,30"), drawn(CUSTOM));
         pinMenu(R.id.trMapMenuEditMap);
 
         touch(MotionEvent.ACTION_DOWN, 30, 30);

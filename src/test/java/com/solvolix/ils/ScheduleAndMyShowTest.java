@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -303,6 +304,55 @@ public class ScheduleAndMyShowTest extends AppDriver {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(ticked.get(0) + "\r\n" + ticked.get(1) + "\r\n\n\r", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void switchingTabEndsDeleteModeAndForgetsItsTicks() {
+        Activity home = downloadEvent("1");
+        Activity schedule = tap(home, R.id.ivHomeSchedule);
+        session(schedule, 0, 0, false, "Sit near the front");
+        session(schedule, 1, 1, false, "Ask about dimmers");
+        Activity myNotes = myNotes(home);
+        ListView list = (ListView) myNotes.findViewById(R.id.notes_listview);
+
+        click(myNotes, R.id.notes_delete);
+        list.getChildAt(0).findViewById(R.id.CheckBox01).performClick();
+        click(myNotes, R.id.notes_exhibitors);
+        assertEquals(View.GONE, myNotes.findViewById(R.id.notes_donebtn).getVisibility());
+        click(myNotes, R.id.notes_schedule);
+        click(myNotes, R.id.notes_delete);
+        click(myNotes, R.id.notes_donebtn);
+
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void scrollingKeepsEachRowsTickInDeleteAndShareMode() {
+        Activity home = downloadEvent("1");
+        Activity schedule = tap(home, R.id.ivHomeSchedule);
+        for (int i = 0; i < 3; i++) {
+            session(schedule, 0, i, false, "Friday note " + i);
+        }
+        for (int i = 0; i < 3; i++) {
+            session(schedule, 1, i, false, "Saturday note " + i);
+        }
+        Activity myNotes = myNotes(home);
+        ListView list = (ListView) myNotes.findViewById(R.id.notes_listview);
+
+        for (int mode : new int[] {R.id.notes_delete, R.id.notes_share}) {
+            click(myNotes, mode);
+            list.getChildAt(0).findViewById(R.id.CheckBox01).performClick();
+            list.scrollListBy(list.getHeight());
+            idle(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertFalse("row " + (list.getFirstVisiblePosition() + i),
+                        ((CheckBox) list.getChildAt(i).findViewById(R.id.CheckBox01)).isChecked());
+            }
+            list.scrollListBy(-list.getHeight());
+            idle(0);
+            assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.CheckBox01)).isChecked());
+            click(myNotes, R.id.notes_donebtn);
+        }
     }
 
     @Test

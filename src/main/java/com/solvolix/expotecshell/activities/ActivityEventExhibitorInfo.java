@@ -774,7 +774,7 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 		// The booth icons are highlighted only when the vendor's own map holds a pin with this
 		// vendor's id; otherwise both fall back to the plain images.
 		for (MapsDTO map : wholeEvent.getMaps()) {
-			if (map.getId().equals(vendorDTO.getMap_id())) {
+			if (map.getId().equals(vendorDTO.getMap_id()) && map.getUserVendorLocations() != null) {
 				for (MapLocationDTO location : map.getUserVendorLocations()) {
 					if (location.getVendor_id().equals(vendorDTO.getId())) {
 						ivLocateBoothWords.setImageResource(R.drawable.locatebooth_state2);
@@ -816,7 +816,7 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 	          tiView.setLayoutParams(params);
 			((ViewPager)collection).addView(tiView);
 			// Each gallery entry is appended to path to form the full image address.
-			String url = path + vendorGalleryPics.get(position) ;
+			String url = path + images.get(position) ;
 			ImageLoader.getInstance().displayImage(url, tiView);
 			return tiView;
 		}

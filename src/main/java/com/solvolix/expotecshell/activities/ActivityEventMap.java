@@ -48,7 +48,7 @@ public class ActivityEventMap extends FragmentActivity implements
 	private MapsDTO mapDTO;
 	private LocationEngine locationEngine;
 	private WholeEventPOJO wholeEvent;
-	private boolean isInEditMode = true;
+	private boolean isInEditMode = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,9 +170,10 @@ public class ActivityEventMap extends FragmentActivity implements
 				locationEngine.registerLocationListener(this);
 				civMapView.setGPSIcon(true);
 				Location lastLocation = locationEngine.getLastKnownLocation();
-				// onLocationChanged reads the location directly, so this needs a non-null last
-				// known location.
-				onLocationChanged(lastLocation);
+				// With no last known location yet, the spot waits for the first update.
+				if (lastLocation != null) {
+					onLocationChanged(lastLocation);
+				}
 				Toast.makeText(getApplicationContext(), "GPS on",
 						Toast.LENGTH_SHORT).show();
 				civMapView.invalidate();
@@ -214,6 +215,16 @@ public class ActivityEventMap extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// GPS left on stops with the screen.
+		if (locationEngine != null) {
+			locationEngine.unregisterLocationListener(this);
+			locationEngine.closeLocationEngine();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Any non-null result from the menu turns edit mode on, whatever the result code.
@@ -249,18 +260,18 @@ public class ActivityEventMap extends FragmentActivity implements
 		double p2lat = Double.parseDouble(p2.getLat());
 		double p2lng = Double.parseDouble(p2.getLng());
 
-		// Latitude maps to x and longitude to y. If both snappoints share a latitude or longitude,
-		// the division gives an infinite or NaN value.
+		// On a north-up map longitude maps to x and latitude to y. If both snappoints share a
+		// latitude or longitude, the division gives an infinite or NaN value.
 		double latitudewidth = p2lat - p1lat;
 		double longitudeheight = p2lng - p1lng;
 		double mapwidth = p2x - p1x;
 		double mapheight = p2y - p1y;
-		double SCALEx = mapwidth/latitudewidth;
-		double SCALEy = mapheight/longitudeheight;
-		// The offset from snappoint 1 is added to its pixel. E.g. p1 at x100/lat 10.0 and p2 at
-		// x300/lat 10.2 give SCALEx 1000, so lat 10.05 gives x 100 + 50 = 150.
-		double x = p1x + (mylat - p1lat) * SCALEx;
-		double y = p1y + (mylng - p1lng) * SCALEy;
+		double SCALEx = mapwidth/longitudeheight;
+		double SCALEy = mapheight/latitudewidth;
+		// The offset from snappoint 1 is added to its pixel. E.g. p1 at x100/lng 10.0 and p2 at
+		// x300/lng 10.2 give SCALEx 1000, so lng 10.05 gives x 100 + 50 = 150.
+		double x = p1x + (mylng - p1lng) * SCALEx;
+		double y = p1y + (mylat - p1lat) * SCALEy;
 		civMapView.setUserLocation(x, y);
 		Log.d("MAPVIEW","x = " + x + ", y = " + y);
 	}

@@ -92,8 +92,7 @@ public class ActivityEventMapMenu extends FragmentActivity implements View.OnCli
 		this.trMapMenuSettings.setOnClickListener(this);
 		this.trMapMenuAllMaps.setOnClickListener(this);
 		this.tvMapMenuCancel.setOnClickListener(this);
-		// ivMapTopBarHome is found above but gets no listener here, so its branch in onClick is
-		// only reached if a listener is added elsewhere.
+		this.ivMapTopBarHome.setOnClickListener(this);
 		this.ivMapTopBarBack.setOnClickListener(this);
 		
 		FragmentLoader fragLoader = new FragmentLoaderBannerAd(this, R.id.flFragBannerAd, eventId);

@@ -160,8 +160,8 @@ public class ActivityEventMyNotes extends ActivityWindowSample {
                 bNotesSchedule.setBackgroundResource(R.drawable.medbtngreydown);
                 bNotesExhibitors.setBackgroundResource(R.drawable.medbtngrey);
                 whichlist = 1;
-                // Switching tabs swaps in the plain adapter and leaves any checked flags on the
-                // notes as they are. uncheckAll resets them only on reload.
+                // Switching tabs swaps in the plain adapter, so it also leaves delete or share mode.
+                leaveMode();
                 lv.setAdapter(listAdapterSchedule);
             }
         });
@@ -174,6 +174,7 @@ public class ActivityEventMyNotes extends ActivityWindowSample {
                 bNotesSchedule.setBackgroundResource(R.drawable.medbtngrey);
                 bNotesExhibitors.setBackgroundResource(R.drawable.medbtngreydown);
                 whichlist = 2;
+                leaveMode();
                 lv.setAdapter(listAdapterVendor);
             }
         });
@@ -200,8 +201,8 @@ public class ActivityEventMyNotes extends ActivityWindowSample {
                     lv.setAdapter(listAdapterV_Share);
                 }
                 Toast.makeText(getBaseContext(), "Select item(s) to share.", Toast.LENGTH_LONG).show();
-                // Share and delete are hidden while a mode is active, so only Done can leave it.
-                // This keeps deleteMode and shareMode from both being true.
+                // Share and delete are hidden while a mode is active, so only Done or a tab switch
+                // can leave it. This keeps deleteMode and shareMode from both being true.
                 bNotesShare.setVisibility(View.GONE);
                 bNotesDelete.setVisibility(View.GONE);
                 bNotesDone.setVisibility(View.VISIBLE);
@@ -452,6 +453,18 @@ public class ActivityEventMyNotes extends ActivityWindowSample {
     }
 
     /**
+     * Ends delete or share mode without acting on any note, as a tab switch does.
+     */
+    private void leaveMode() {
+        bNotesShare.setVisibility(View.VISIBLE);
+        bNotesDelete.setVisibility(View.VISIBLE);
+        bNotesDone.setVisibility(View.GONE);
+        deleteMode = shareMode = false;
+        uncheckAll(schedule_notes);
+        uncheckAll(vendor_notes);
+    }
+
+    /**
      * Uncheck all of the passed notes.
      * @param notes ArrayList of NotesPOJOs
      * 
@@ -600,6 +613,7 @@ public class ActivityEventMyNotes extends ActivityWindowSample {
             // The tag must be reset on every pass. Otherwise a recycled checkbox would toggle the
             // note it was first bound to.
             checkBox.setTag(item);
+            checkBox.setChecked(item.isChecked());
             if(nameView != null) {
                 nameView.setText(item.what);
             }
@@ -661,6 +675,7 @@ public class ActivityEventMyNotes extends ActivityWindowSample {
             }
 
             checkBox.setTag(item);  // Need to re-tag on each pass.
+            checkBox.setChecked(item.isChecked());
             if(nameView != null) {
                 nameView.setText(item.what);
             }

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 /**
- * Writes the scanned vCard to a private file and asks the system to show it as text/x-vcard.
+ * Writes the scanned vCard to a world-readable file and asks the system to show it as text/x-vcard.
  */
 public class ActivityScanVcardScreen extends Activity
 {
@@ -41,7 +41,9 @@ public class ActivityScanVcardScreen extends Activity
 		try {
 			// The same resource name is used here and for the URI below, so both point at one
 			// file.
-			FileOutputStream fOut = openFileOutput(getResources().getText(R.string.app_vcard_file_name).toString(), MODE_PRIVATE);
+			// The system viewer runs as another app, so the file must be world-readable for it to
+			// open the file:// URI below (allowed while the manifest targets SDK 23).
+			FileOutputStream fOut = openFileOutput(getResources().getText(R.string.app_vcard_file_name).toString(), MODE_WORLD_READABLE);
 			osw = new OutputStreamWriter(fOut);
 			osw.write(vcard);
 			osw.flush();
