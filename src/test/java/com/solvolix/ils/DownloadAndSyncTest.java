@@ -82,7 +82,7 @@ public class DownloadAndSyncTest extends AppDriver {
     }
 
     @Test
-    public void withTheServerDownTheSavedEventStaysAndItsHomeOpens() {
+    public void withTheServerDownOrNoNetworkTheSavedEventStaysAndItsHomeOpens() {
         downloadEvent("1");
         String before = saved("1");
         server.stop();
@@ -91,6 +91,10 @@ public class DownloadAndSyncTest extends AppDriver {
 
         assertTrue(home instanceof ActivityEventHome);
         assertEquals(before, saved("1"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(openFromMyEvents() instanceof ActivityEventHome);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvolix.ils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,6 +55,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -189,6 +192,45 @@ public class EventFrontTest extends AppDriver {
     }
 
     @Test
+    public void aBannerImageThatFailsToLoadIsSkippedAndTheAdsGoOnTurning() throws InterruptedException {
+        new File(data, "images/ads/1-banner.png").delete();
+        ImageView banner = banner(tap(downloadEvent("1"), R.id.ivHomeinformation));
+
+        Set<Drawable> shown = new HashSet<Drawable>();
+        for (int second = 0; second < 60 && shown.size() < 2; second++) {
+            idle(1000);
+            Thread.sleep(50);
+            if (banner.getDrawable() != null && banner.getDrawable().getIntrinsicWidth() == 320) {
+                shown.add(banner.getDrawable());
+            }
+        }
+        assertEquals("the other ad again on its next turn", 2, shown.size());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** The saved ad banners of information and bulletin: one is enough to show, and its timer ends with the screen. */
+    @Test
+    public void informationAndBulletinShowASingleSavedAdBannerAndStopTheirTimerWhenClosed() throws Exception {
+        Activity home = downloadEvent("1");
+        FileUtils.copyFile(new File(data, "images/ads/1-banner.png"), home.getFileStreamPath("ad_banner10"));
+        final long timers = timerThreads();
+
+        for (int tile : new int[] {R.id.ivHomeinformation, R.id.ivHomeBulletin}) {
+            click(home, tile);
+            Intent intent = nextIntent();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            assertNotNull(((ImageView) screen.get().findViewById(R.id.ivLeft)).getDrawable());
+            assertEquals(timers + 1, timerThreads());
+            screen.pause().stop().destroy();
+            waitUntil("the timer to end", () -> timerThreads() == timers);
+        }
+    }
+
+    @Test
     public void informationShowsTheEventsPageAndItsExhibitorLinkOpensThatExhibitor() {
         Activity info = tap(downloadEvent("1"), R.id.ivHomeinformation);
 
@@ -251,16 +293,20 @@ public class EventFrontTest extends AppDriver {
     }
 
     @Test
-    public void aFailedAlertsRequestLeavesTheHeldAlertsOnScreen() {
+    public void aFailedAlertsRequestOrAReplyWithoutAlertsLeavesTheHeldAlertsOnScreen() throws IOException {
         Activity home = downloadEvent("1");
         final Activity first = tap(home, R.id.ivHomeAlerts);
         waitUntil("the server's alerts", () -> alertTexts(first).size() == 3);
-        server.stop();
+        FileUtils.write(new File(data, "api/events/1/alerts.json"), "{\"error\": \"not found\"}", StandardCharsets.UTF_8);
 
         Activity second = tap(home, R.id.ivHomeAlerts);
+        waitForTheRequests();
+        server.stop();
+        Activity third = tap(home, R.id.ivHomeAlerts);
 
         waitForTheRequests();
         assertEquals(alertTexts(first), alertTexts(second));
+        assertEquals(alertTexts(first), alertTexts(third));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class ActivityEventAlertsScreen extends ActivityWindowSample {
 	private final String LOG_TAG = this.getClass().getSimpleName();
 	private AlertsAdapter listAdapter;
 	private ListView listView;
-	static Context context;
+	Context context;
 	ArrayList<AlertsPOJO> alerts_data = new ArrayList<AlertsPOJO>();
 	AlertsPOJO[] itemArray;
 	private String eventId;
@@ -93,10 +93,9 @@ public class ActivityEventAlertsScreen extends ActivityWindowSample {
 						
 						
 						
-						// A response with no "alerts" array gives null here, and the loop below
-						// would then throw.
+						// A response with no "alerts" array, such as an error, keeps the cached alerts.
 						JSONArray jArray = jObject.optJSONArray("alerts");
-						for (int i = 0; i < jArray.length(); i++) {
+						for (int i = 0; jArray != null && i < jArray.length(); i++) {
 							AlertsDTO alertsDTO = Json.unSerialize(
 									AlertsDTO.class, jArray.optJSONObject(i)
 											.toString());

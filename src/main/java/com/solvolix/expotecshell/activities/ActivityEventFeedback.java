@@ -86,7 +86,7 @@ public class ActivityEventFeedback extends ActivityWindowSample {
 				
 		// maxads here is the highest banner index, so a stored count of 1 gives 0 and still shows
 		// one banner; a stored count of 0 gives -1 and skips banners entirely.
-		if (maxads > 0) {
+		if (maxads >= 0) {
 			loadBanner(whichad);
 			animUp = AnimationUtils.loadAnimation(this, R.anim.anim_up);
 			animDown = AnimationUtils.loadAnimation(this, R.anim.anim_down);
@@ -161,6 +161,14 @@ public class ActivityEventFeedback extends ActivityWindowSample {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

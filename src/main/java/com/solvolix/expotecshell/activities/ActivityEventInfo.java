@@ -77,9 +77,9 @@ public class ActivityEventInfo extends ActivityWindowSample {
         // preferences.
         loadPrefs();
 
-        // maxads is the highest ad index, not a count, so banner rotation only runs when MAX_ADS
-        // is at least 2.
-        if (maxads > 0) {
+        // maxads is the highest ad index, not a count, so banner rotation runs when MAX_ADS is at
+        // least 1.
+        if (maxads >= 0) {
             loadBanner(whichad);
 
             animUp = AnimationUtils.loadAnimation(this, R.anim.anim_up);
@@ -146,6 +146,14 @@ public class ActivityEventInfo extends ActivityWindowSample {
         // stop this activity
         activityChangeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(activityChangeIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

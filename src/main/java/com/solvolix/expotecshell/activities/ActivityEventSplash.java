@@ -106,10 +106,11 @@ public class ActivityEventSplash extends FragmentActivity {
 		savePrefs("EXPOTEC_BASE_URL", EXPOTEC_BASE_URL);
 		savePrefs("EXPOTEC_EVENTS_URL", EXPOTEC_EVENTS_URL);
 
-		 // With no network the update task never starts, so the home screen is never opened from
-		 // here.
+		 // With no network the update check is skipped and the saved event's home opens at once.
 		 if(CommonLogic.isNetworkAvailable(this)){ 
 			 retrieveUpdates();
+		 } else {
+			 startActivity(new Intent(this, ActivityEventHome.class));
 		 }
 	}
 	
@@ -344,6 +345,7 @@ public class ActivityEventSplash extends FragmentActivity {
 			} catch (Exception e) {
 				Log.wtf("WebService", "IOUtils Error: url: "+url, e);
 			}		
+			IOUtils.closeQuietly(inputstream);
 
 			if(jsonString != null)
 			{

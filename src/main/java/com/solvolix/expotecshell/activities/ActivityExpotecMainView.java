@@ -116,7 +116,7 @@ public class ActivityExpotecMainView extends Activity
 
 		lvMainListview = (ListView) findViewById(R.id.main_listview);
 
-		lvMainListview.setAdapter(listAdapter);
+		lvMainListview.setAdapter(editMode ? listEditAdapter : listAdapter);
 		lvMainListview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override

@@ -17,6 +17,7 @@ import com.solvolix.expotecshell.common.CommonLogic;
 import com.solvolix.expotecshell.common.WebApiHelper;
 import com.solvolix.expotecshell.data_helpers.BannerAdHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.List;
@@ -99,6 +100,8 @@ public class FragmentBannerAd extends Fragment implements View.OnClickListener{
 			// Only the display runnable is removed. A pending visibility runnable can still fire
 			// after the fragment is paused.
 			timerHandler.removeCallbacks(bannerDisplayerRunnable);
+			// A load still running would queue the next switch after the pause.
+			ImageLoader.getInstance().cancelDisplayTask(ivBannerAd);
 		}
 	}
 	
@@ -123,6 +126,8 @@ public class FragmentBannerAd extends Fragment implements View.OnClickListener{
 			ads = bannerAdHelper.getBannerAdsRandomOrder();
 		}
 		
+		// The reshuffled list no longer holds the shown ad at its old index.
+		currentlyDisplayedAdIndex = -1;
 		if(canDisplayAds()){ // AFTER LOAD BANNER ADS
 			// Without this the index stays at -1, getCurrentAd returns null, and the first image
 			// load gets a null URL.
@@ -204,9 +209,14 @@ public class FragmentBannerAd extends Fragment implements View.OnClickListener{
 				              // currentAdIndex, so a click opens the ad the user sees.
 				              setCurrentlyDisplayedAdIndex(currentAdIndex);
 				              switchAd();
-				              // The loop continues only when a load completes. If a load fails, no
-				              // further switch is scheduled.
 				              timerHandler.postDelayed(bannerDisplayerRunnable, 10 * 1000); // switch ad after 10 seconds
+						  }
+
+						  @Override
+						  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				              // A failed image is skipped, so the loop goes on to the next ad.
+				              switchAd();
+				              timerHandler.postDelayed(bannerDisplayerRunnable, 10 * 1000);
 						  }
 					  });
 		}
