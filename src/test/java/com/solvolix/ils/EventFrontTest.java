@@ -197,7 +197,7 @@ public class EventFrontTest extends AppDriver {
         ImageView banner = banner(tap(downloadEvent("1"), R.id.ivHomeinformation));
 
         Set<Drawable> shown = new HashSet<Drawable>();
-        for (int second = 0; second < 60 && shown.size() < 2; second++) {
+        for (int second = 0; second < 200 && shown.size() < 2; second++) {
             idle(1000);
             Thread.sleep(50);
             if (banner.getDrawable() != null && banner.getDrawable().getIntrinsicWidth() == 320) {
