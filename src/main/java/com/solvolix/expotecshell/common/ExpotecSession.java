@@ -66,7 +66,7 @@ public class ExpotecSession {
 	 * @param wEvent the whole event to be saved.
 	 */
 	public void AsyncSaveEvent(Activity activity, WholeEventPOJO wEvent, boolean updateIfExists) {
-		AsycSaveWholeEvent asw = new AsycSaveWholeEvent(activity, wEvent, updateIfExists);
+		AsyncSaveWholeEvent asw = new AsyncSaveWholeEvent(activity, wEvent, updateIfExists);
 		asw.execute();
 	}
 	
@@ -75,7 +75,7 @@ public class ExpotecSession {
 	 * An inner class, so every task holds a reference to the session and to the activity until the
 	 * save ends.
 	 */
-	public class AsycSaveWholeEvent extends AsyncTask<Void, Void, Void>{
+	public class AsyncSaveWholeEvent extends AsyncTask<Void, Void, Void>{
 
 		private WholeEventPOJO wholeEvent;
 
@@ -83,7 +83,7 @@ public class ExpotecSession {
 		
 		private boolean updateIfExists;
 		
-		public AsycSaveWholeEvent(Activity activity, WholeEventPOJO wholeEvent, boolean updateIfExists) {
+		public AsyncSaveWholeEvent(Activity activity, WholeEventPOJO wholeEvent, boolean updateIfExists) {
 			this.activity = activity;
 			this.wholeEvent = wholeEvent;
 			this.updateIfExists = updateIfExists;

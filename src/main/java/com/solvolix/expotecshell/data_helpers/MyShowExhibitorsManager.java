@@ -33,11 +33,11 @@ public class MyShowExhibitorsManager extends EntityDataByIdManager<VendorDTO>{
      * vendors.
      */
     public int count(){
-        Iterator<VendorDTO> allCatsIterator = this.createIterator();
+        Iterator<VendorDTO> allVendorsIterator = this.createIterator();
         int count = 0;
 
-        while(allCatsIterator.hasNext()){
-            allCatsIterator.next();
+        while(allVendorsIterator.hasNext()){
+            allVendorsIterator.next();
             count++;
         }
 

@@ -34,11 +34,11 @@ public class MyShowScheduleManager extends EntityDataByIdManager<ScheduleEventDT
      * stored.
      */
     public int count(){
-        Iterator<ScheduleEventDTO> allCatsIterator = this.createIterator();
+        Iterator<ScheduleEventDTO> allScheduleEventsIterator = this.createIterator();
         int count = 0;
 
-        while(allCatsIterator.hasNext()){
-            allCatsIterator.next();
+        while(allScheduleEventsIterator.hasNext()){
+            allScheduleEventsIterator.next();
             count++;
         }
 

@@ -54,7 +54,7 @@ public class ScheduleHelper {
         ScheduleEventDTO found = null;
 
         //traverse days, events... until found
-        List<ScheduleDayDTO> days = ((CalendarDTO) event.getCalendars().get(0)).getDays(); //only the first calendar is used
+        List<ScheduleDayDTO> days = event.getCalendars().get(0).getDays(); //only the first calendar is used
         for(int i=0; i < days.size(); i++){
             List<ScheduleEventDTO> events = days.get(i).getEvents();
             for(int j = 0; j < events.size(); j++){
@@ -147,7 +147,7 @@ public class ScheduleHelper {
         WholeEventPOJO wholeEvent = eventHelper.getCurrentWholeEvent();
         if(wholeEvent != null){
             // Only index 0 is read, so an event with an empty calendar list throws here.
-            calendar = (CalendarDTO) wholeEvent.getCalendars().get(0); //only the first calendar is used
+            calendar = wholeEvent.getCalendars().get(0); //only the first calendar is used
         }
         return calendar;
     }

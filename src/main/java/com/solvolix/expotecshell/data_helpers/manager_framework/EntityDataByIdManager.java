@@ -183,9 +183,7 @@ public abstract class EntityDataByIdManager<T extends IDable> implements EntityD
     @Override
     public boolean containsById(String id)
     {
-        boolean containsOrg = getById(id) != null;
-
-        return containsOrg;
+        return getById(id) != null;
     }
 
 
