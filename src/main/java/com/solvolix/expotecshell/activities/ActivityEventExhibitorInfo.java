@@ -655,10 +655,10 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 	private void toggleVendorInUserList() {
 		if (vendorHelper.isVendorInMyShow(vendorDTO, eventId)) {
 			vendorHelper.removeVendorFromMyShow(vendorId, eventId);
-			Toast.makeText(getApplicationContext(), "Exhibitor removed from My Exhibitors List.", 0).show();
+			Toast.makeText(getApplicationContext(), "Exhibitor removed from My Exhibitors List.", Toast.LENGTH_SHORT).show();
 		} else {
 			vendorHelper.addVendorToMyShow(vendorId, eventId);
-			Toast.makeText(getApplicationContext(), "Exhibitor added to My Exhibitors List.", 0).show();
+			Toast.makeText(getApplicationContext(), "Exhibitor added to My Exhibitors List.", Toast.LENGTH_SHORT).show();
 		}
 		highlightIfVendorIsInUserList();
 	}
@@ -702,7 +702,7 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 			vendorDTO.getMap_y().length() > 0;
 		
 		if (!hasValidLocationData) {
-			Toast.makeText(getApplicationContext(), "Vendor could not be located on map.", 0).show();
+			Toast.makeText(getApplicationContext(), "Vendor could not be located on map.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -716,7 +716,7 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 		
 		// Map not found
 		if (targetMap == null) {
-			Toast.makeText(getApplicationContext(), "Vendor could not be located on map.", 0).show();
+			Toast.makeText(getApplicationContext(), "Vendor could not be located on map.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -731,7 +731,7 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 			// Only the first pin matching this vendor id is removed before returning.
 			if (location.getVendor_id().equals(vendorDTO.getId())) {
 				// Found match. Remove the pin and un-highlight the button
-				Toast.makeText(getApplicationContext(), "Removed Pin From Map", 0).show();
+				Toast.makeText(getApplicationContext(), "Removed Pin From Map", Toast.LENGTH_SHORT).show();
 				targetMap.getUserVendorLocations().remove(i);
 				// Persist the event without the pin
 				ExpotecSession.getInstance().AsyncSaveEvent(this, wholeEvent, true);
@@ -756,7 +756,7 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
 		// Persist the event with the new pin
 		ExpotecSession.getInstance().AsyncSaveEvent(this, wholeEvent, true);
 		
-		Toast.makeText(getApplicationContext(), "Pin Added to Map", 0).show();
+		Toast.makeText(getApplicationContext(), "Pin Added to Map", Toast.LENGTH_SHORT).show();
 		
 		highlightIfPinExists();
 		return;
@@ -872,12 +872,12 @@ public class ActivityEventExhibitorInfo extends ActivityWindowSample {
     Runnable viewPagerTransitionRunnable = new Runnable() {
         @Override
         public void run() {
-        	int curTransition = 0;
+        	int pageCount = 0;
 
         	try {
-	        	curTransition = vpImage.getAdapter().getCount();
+	        	pageCount = vpImage.getAdapter().getCount();
 	            int currentPage = vpImage.getCurrentItem();
-                if (++currentPage < curTransition) {
+                if (++currentPage < pageCount) {
                     vpImage.setCurrentItem(currentPage, true);
                 } else {
                     vpImage.setCurrentItem(0, true);

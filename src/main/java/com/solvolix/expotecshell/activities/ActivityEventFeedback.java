@@ -272,8 +272,8 @@ public class ActivityEventFeedback extends ActivityWindowSample {
 		boolean hasbanner = false;
 		// load the saved ad image banner first
 		String fname = "ad_banner" + eventId+whichbanner;
-		File damn = getBaseContext().getFileStreamPath(fname);
-		if (!damn.exists()) {
+		File bannerFile = getBaseContext().getFileStreamPath(fname);
+		if (!bannerFile.exists()) {
 			Log.e(LOG_TAG, "File not found: ad_banner :" + fname);
 		} else {
 			Bitmap bm = null;

@@ -118,9 +118,9 @@ public class ActivityEventMap extends FragmentActivity implements
 											List<MapLocationDTO> userVendorLocations) {
 										// Writes the edited pins into every map whose id matches
 										// this one, then saves the whole event asynchronously.
-										final int tamani = wholeEvent.getMaps()
+										final int mapCount = wholeEvent.getMaps()
 												.size();
-										for (int i = 0; i < tamani; i++) {
+										for (int i = 0; i < mapCount; i++) {
 											if (wholeEvent.getMaps().get(i)
 													.getId().equals(mapId)) {
 												wholeEvent
@@ -262,12 +262,12 @@ public class ActivityEventMap extends FragmentActivity implements
 
 		// On a north-up map longitude maps to x and latitude to y. If both snappoints share a
 		// latitude or longitude, the division gives an infinite or NaN value.
-		double latitudewidth = p2lat - p1lat;
-		double longitudeheight = p2lng - p1lng;
+		double latitudeheight = p2lat - p1lat;
+		double longitudewidth = p2lng - p1lng;
 		double mapwidth = p2x - p1x;
 		double mapheight = p2y - p1y;
-		double SCALEx = mapwidth/longitudeheight;
-		double SCALEy = mapheight/latitudewidth;
+		double SCALEx = mapwidth/longitudewidth;
+		double SCALEy = mapheight/latitudeheight;
 		// The offset from snappoint 1 is added to its pixel. E.g. p1 at x100/lng 10.0 and p2 at
 		// x300/lng 10.2 give SCALEx 1000, so lng 10.05 gives x 100 + 50 = 150.
 		double x = p1x + (mylng - p1lng) * SCALEx;

@@ -104,7 +104,7 @@ public class ActivityEventSchedule extends ActivityWindowSample
 				{
 					// Any failure below, such as a time string that does not match the pattern, is
 					// shown as a toast instead of opening the details screen.
-					ScheduleEventDTO schedEventDTO = (ScheduleEventDTO) scheduleListAdapter.getItem(position);
+					ScheduleEventDTO schedEventDTO = scheduleListAdapter.getItem(position);
 					Intent intent = new Intent(view.getContext(), ActivityEventScheduleDetails.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("schedule_id", schedEventDTO.getId());

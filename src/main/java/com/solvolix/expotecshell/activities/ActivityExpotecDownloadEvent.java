@@ -79,7 +79,7 @@ public class ActivityExpotecDownloadEvent extends Activity {
 						public void run() {
 							// The completion callback arrives on another thread, so the adapter is
 							// built on the UI thread.
-							EventResponseDTO eventResponse = (EventResponseDTO)Json.unSerialize(EventResponseDTO.class, jObject.toString());
+							EventResponseDTO eventResponse = Json.unSerialize(EventResponseDTO.class, jObject.toString());
 			                listAdapter = new ExpoEventsArrayAdapter(ActivityExpotecDownloadEvent.this, eventResponse.getEvents());
 			                setListAdapter();
 						}

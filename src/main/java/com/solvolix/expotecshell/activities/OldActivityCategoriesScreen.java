@@ -261,7 +261,7 @@ public class OldActivityCategoriesScreen extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Category to display
-			Category category = (Category) this.getItem(position);
+			Category category = this.getItem(position);
 
 			// The child views in each row.
 			CheckBox checkBox;

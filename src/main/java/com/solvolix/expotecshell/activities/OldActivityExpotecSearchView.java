@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -76,11 +77,6 @@ public class OldActivityExpotecSearchView extends Activity {
     private String searchTerm;
     Bitmap bitmap = null;
     EditText edittext;
-    /**
-     * These match the platform input class values for text and number.
-     */
-    private static final int TYPE_CLASS_TEXT = 0x00000001;
-    private static final int TYPE_CLASS_NUMBER = 0x00000002;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,11 +135,11 @@ public class OldActivityExpotecSearchView extends Activity {
         // Distance searches take numeric input only, since the text becomes a radius in miles.
         if (id_index == 1) {
             edittext.setHint("Enter Distance in Miles");
-            edittext.setInputType(TYPE_CLASS_NUMBER);
+            edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         else {
             edittext.setHint("Search");
-            edittext.setInputType(TYPE_CLASS_TEXT);
+            edittext.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
         loadingText = (TextView) findViewById(R.id.LoadingMsg);
@@ -481,7 +477,6 @@ public class OldActivityExpotecSearchView extends Activity {
     }
 
     private void downloadImage(final String urlStr, final String fname) {
-        final String url = urlStr;
         // Each image loads on its own thread because network access is not allowed on the UI
         // thread; each thread decodes into its own local bitmap.
         new Thread() {
@@ -489,7 +484,7 @@ public class OldActivityExpotecSearchView extends Activity {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    InputStream in = openHttpConnection(url);
+                    InputStream in = openHttpConnection(urlStr);
                     // decodeStream gets null when the response was not HTTP 200, and the null
                     // check below then skips writing the file.
                     bitmap = BitmapFactory.decodeStream(in);
@@ -504,12 +499,11 @@ public class OldActivityExpotecSearchView extends Activity {
                     Log.e(LOG_TAG, "bitmap is null! file = "+fname);
                 }
                 else {
-                    Bitmap loadedBM = bitmap;
                     try {
                         FileOutputStream fos = openFileOutput(fname, Context.MODE_PRIVATE);
                         // PNG output ignores the quality value, so 100 only matters if the format
                         // changes.
-                        loadedBM.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

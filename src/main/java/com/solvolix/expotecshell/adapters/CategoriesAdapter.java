@@ -42,7 +42,7 @@ public class CategoriesAdapter extends ArrayAdapter<CategoryDTO> {
 		holder.tvName.setText(getItem(position).getName());
 
 		// Reset first because recycled rows may still show a separator from an earlier position.
-		holder.tvAlphaSeperator.setVisibility(View.GONE);
+		holder.tvAlphaSeparator.setVisibility(View.GONE);
 		// The last row never gets a separator because there is no next item to compare.
 		if(position + 1 < getCount()) {
 
@@ -50,8 +50,8 @@ public class CategoriesAdapter extends ArrayAdapter<CategoryDTO> {
 			// A separator is shown after this row when the next name starts with a different
 			// letter, compared case-insensitively; an empty name throws on substring.
 			if (nextCategory != null && !getItem(position).getName().substring(0,1).toUpperCase().equals(nextCategory.getName().substring(0,1).toUpperCase())) {
-				holder.tvAlphaSeperator.setVisibility(View.VISIBLE);
-				holder.tvAlphaSeperator.setText(nextCategory.getName().substring(0,1).toUpperCase());
+				holder.tvAlphaSeparator.setVisibility(View.VISIBLE);
+				holder.tvAlphaSeparator.setText(nextCategory.getName().substring(0,1).toUpperCase());
 			}
 		}
 
@@ -60,14 +60,14 @@ public class CategoriesAdapter extends ArrayAdapter<CategoryDTO> {
 
 	static class VendorViewHolder {
 		private TextView  tvName;
-		private TextView  tvAlphaSeperator;
+		private TextView  tvAlphaSeparator;
 		private View root;
 
 		public VendorViewHolder(View root) {
 			this.root = root;
 
 			tvName = (TextView) root.findViewById(R.id.rowTextView);
-			tvAlphaSeperator = (TextView) root.findViewById(R.id.tvAlphaSeperator);
+			tvAlphaSeparator = (TextView) root.findViewById(R.id.tvAlphaSeperator);
 		}
 	}
 }

@@ -56,11 +56,11 @@ public class ExhibitorsAdapter extends ArrayAdapter<VendorDTO> {
 		}
 
 		// Potentially show the alpha separator.
-		holder.tvAlphaSeperator.setVisibility(View.GONE);
+		holder.tvAlphaSeparator.setVisibility(View.GONE);
 		if (shouldShowAlphaSeparator(position)) {
 			VendorDTO nextVendor = getItem(position + 1);
-			holder.tvAlphaSeperator.setVisibility(View.VISIBLE);
-			holder.tvAlphaSeperator.setText(nextVendor.getName().substring(0, 1).toUpperCase());
+			holder.tvAlphaSeparator.setVisibility(View.VISIBLE);
+			holder.tvAlphaSeparator.setText(nextVendor.getName().substring(0, 1).toUpperCase());
 		}
 
 		return convertView;
@@ -95,7 +95,7 @@ public class ExhibitorsAdapter extends ArrayAdapter<VendorDTO> {
 
 	static class VendorViewHolder {
 		private TextView tvName;
-		private TextView tvAlphaSeperator;
+		private TextView tvAlphaSeparator;
 		private ImageView ivExclusiveExhibitorIcon;
         private ImageView ivHighlightRowEmphasis1;
         private ImageView ivHighlightRowEmphasis2;
@@ -105,7 +105,7 @@ public class ExhibitorsAdapter extends ArrayAdapter<VendorDTO> {
 			this.root = root;
 
 			tvName = (TextView) root.findViewById(R.id.rowTextView);
-			tvAlphaSeperator = (TextView) root.findViewById(R.id.tvAlphaSeperator);
+			tvAlphaSeparator = (TextView) root.findViewById(R.id.tvAlphaSeperator);
 			ivExclusiveExhibitorIcon = (ImageView)root.findViewById(R.id.ivExclusiveExhibitorIcon);
 			ivHighlightRowEmphasis1 = (ImageView)root.findViewById(R.id.ivHighlightRowEmphasis1);
 			ivHighlightRowEmphasis2 = (ImageView)root.findViewById(R.id.ivHighlightRowEmphasis2);

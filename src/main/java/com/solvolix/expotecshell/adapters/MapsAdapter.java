@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MapsAdapter implements ListAdapter  {
 
-	LayoutInflater layoutInflator;
+	LayoutInflater layoutInflater;
 	List<MapsDTO> mapList;
 	MapAdapterOnClickListener clickListener;
 	
@@ -100,8 +100,8 @@ public class MapsAdapter implements ListAdapter  {
 	}
 	
 
-	public MapsAdapter(LayoutInflater layoutInflator, List<MapsDTO> mapList, MapAdapterOnClickListener clickListener) {
-		this.layoutInflator = layoutInflator;
+	public MapsAdapter(LayoutInflater layoutInflater, List<MapsDTO> mapList, MapAdapterOnClickListener clickListener) {
+		this.layoutInflater = layoutInflater;
 		this.clickListener = clickListener;
 		this.mapList = mapList;
 	}
@@ -163,7 +163,7 @@ public class MapsAdapter implements ListAdapter  {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MapItemViewHolder viewHolder;
  		if(convertView == null) {
-			convertView = layoutInflator.inflate(R.layout.item_map, null);
+			convertView = layoutInflater.inflate(R.layout.item_map, null);
 			viewHolder = new MapItemViewHolder();
 			viewHolder.setHolder(convertView, position, getItem(position));
 		} else {
