@@ -3,14 +3,11 @@ package com.solvolix.expotecshell.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -284,36 +280,7 @@ public class ActivityEventCategoryList extends ActivityWindowSample implements O
 		llSideIndex.removeAllViews();
 		quickScrollMap = createQuickScrollMap();
 		if (quickScrollMap != null) {
-			for (Map.Entry<String, Integer> entry : quickScrollMap.entrySet()) {
-				String letter = entry.getKey();
-				Object position = entry.getValue();
-				
-				Log.d("letter", "sort "+letter);
-				TextView tvQuickScrollLetter = new TextView(this);
-				tvQuickScrollLetter.setText(letter);
-				tvQuickScrollLetter.setTextColor(Color.parseColor("#398fc2"));
-				tvQuickScrollLetter.setGravity(Gravity.CENTER);
-				tvQuickScrollLetter.setTextSize(10);
-
-				tvQuickScrollLetter.setTag(position);
-				tvQuickScrollLetter.setClickable(true);
-				tvQuickScrollLetter.setTypeface(null, Typeface.BOLD);
-
-				float scale = getResources().getDisplayMetrics().density;
-				int paddingdp = 4;
-				// This converts 4 dp to pixels, rounding to nearest. At density 1.5 it gives
-				// (int)(6.0 + 0.5) = 6 px.
-				int paddingpx = (int) (paddingdp * scale + 0.5f);
-				tvQuickScrollLetter.setPadding(paddingpx, 0, paddingpx, 0);
-
-				// A weight of 1 gives every letter an equal share of the side index.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-						1);
-				tvQuickScrollLetter.setLayoutParams(params);
-				llSideIndex.addView(tvQuickScrollLetter);
-				tvQuickScrollLetter.setOnTouchListener(QuickScrollListener);
-			}
+			addQuickScrollLetters(llSideIndex, quickScrollMap, QuickScrollListener);
 		}
 	}
 	 

@@ -3,14 +3,11 @@ package com.solvolix.expotecshell.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -289,31 +285,7 @@ public class ActivityEventExhibitorList extends ActivityWindowSample implements 
 		// to the index.
 		llSideIndex.removeAllViews();
 		quickScrollMap = createQuickScrollMap();
-		for (Map.Entry<String, Integer> entry : quickScrollMap.entrySet()) {
-			TextView tvQuickScrollLetter = new TextView(this);
-			tvQuickScrollLetter.setText(entry.getKey());
-			tvQuickScrollLetter.setTextColor(Color.parseColor("#398fc2"));
-			tvQuickScrollLetter.setGravity(Gravity.CENTER);
-			tvQuickScrollLetter.setTextSize(10);
-
-			tvQuickScrollLetter.setTag(entry.getValue());
-			tvQuickScrollLetter.setClickable(true);
-			tvQuickScrollLetter.setTypeface(null, Typeface.BOLD);
-
-			float scale = getResources().getDisplayMetrics().density;
-			int paddingdp = 4;
-			// This converts 4 dp to pixels, rounding to nearest.
-			int paddingpx = (int) (paddingdp * scale + 0.5f);
-			tvQuickScrollLetter.setPadding(paddingpx, 0, paddingpx, 0);
-
-			// A weight of 1 gives every letter an equal share of the side index.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-					1);
-			tvQuickScrollLetter.setLayoutParams(params);
-			llSideIndex.addView(tvQuickScrollLetter);
-			tvQuickScrollLetter.setOnTouchListener(QuickScrollListener);
-		}
+		addQuickScrollLetters(llSideIndex, quickScrollMap, QuickScrollListener);
 	}
 
 	/**

@@ -2,11 +2,15 @@ package com.solvolix.expotecshell.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,7 +18,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+
+import java.util.Map;
 
 import com.solvolix.expotecshell.R;
 import com.solvolix.expotecshell.common.Constants;
@@ -267,4 +274,42 @@ public class ActivityWindowSample extends FragmentActivity implements View.OnCli
 	        super.onMenuOpened(featureId, menu);
 	        return false;
 	    }
+
+	/**
+	 * Fills a list screen's side index with a letter for each entry of quickScrollMap. A letter's tag
+	 * holds the first row that starts with it, for the listener to scroll to.
+	 */
+	protected void addQuickScrollLetters(LinearLayout sideIndex, Map<String, Integer> quickScrollMap,
+			View.OnTouchListener listener) {
+		for (Map.Entry<String, Integer> entry : quickScrollMap.entrySet()) {
+			String letter = entry.getKey();
+			Object position = entry.getValue();
+			
+			Log.d("letter", "sort "+letter);
+			TextView tvQuickScrollLetter = new TextView(this);
+			tvQuickScrollLetter.setText(letter);
+			tvQuickScrollLetter.setTextColor(Color.parseColor("#398fc2"));
+			tvQuickScrollLetter.setGravity(Gravity.CENTER);
+			tvQuickScrollLetter.setTextSize(10);
+
+			tvQuickScrollLetter.setTag(position);
+			tvQuickScrollLetter.setClickable(true);
+			tvQuickScrollLetter.setTypeface(null, Typeface.BOLD);
+
+			float scale = getResources().getDisplayMetrics().density;
+			int paddingdp = 4;
+			// This converts 4 dp to pixels, rounding to nearest. At density 1.5 it gives
+			// (int)(6.0 + 0.5) = 6 px.
+			int paddingpx = (int) (paddingdp * scale + 0.5f);
+			tvQuickScrollLetter.setPadding(paddingpx, 0, paddingpx, 0);
+
+			// A weight of 1 gives every letter an equal share of the side index.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+					1);
+			tvQuickScrollLetter.setLayoutParams(params);
+			sideIndex.addView(tvQuickScrollLetter);
+			tvQuickScrollLetter.setOnTouchListener(listener);
+		}
+	}
 }
