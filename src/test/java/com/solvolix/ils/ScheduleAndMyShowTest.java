@@ -128,6 +128,15 @@ public class ScheduleAndMyShowTest extends AppDriver {
         return tap(tap(home, R.id.ivHomeMyShow), R.id.ivMSMyNotes);
     }
 
+    /** My Notes after a note is written on a session of each of the first two days. */
+    private static Activity myNotesWithTwoSessionNotes() {
+        Activity home = downloadEvent("1");
+        Activity schedule = tap(home, R.id.ivHomeSchedule);
+        session(schedule, 0, 0, false, "Sit near the front");
+        session(schedule, 1, 1, false, "Ask about dimmers");
+        return myNotes(home);
+    }
+
     @Test
     public void scheduleShowsTheServerDaysAsTabsAndTheChosenDaysSessions() {
         Activity home = downloadEvent("1");
@@ -262,11 +271,7 @@ public class ScheduleAndMyShowTest extends AppDriver {
 
     @Test
     public void deleteRemovesTheTickedNote() {
-        Activity home = downloadEvent("1");
-        Activity schedule = tap(home, R.id.ivHomeSchedule);
-        session(schedule, 0, 0, false, "Sit near the front");
-        session(schedule, 1, 1, false, "Ask about dimmers");
-        Activity myNotes = myNotes(home);
+        Activity myNotes = myNotesWithTwoSessionNotes();
         ListView list = (ListView) myNotes.findViewById(R.id.notes_listview);
 
         click(myNotes, R.id.notes_delete);
@@ -286,11 +291,7 @@ public class ScheduleAndMyShowTest extends AppDriver {
 
     @Test
     public void shareSendsTheTickedNotesTextThroughTheChooser() {
-        Activity home = downloadEvent("1");
-        Activity schedule = tap(home, R.id.ivHomeSchedule);
-        session(schedule, 0, 0, false, "Sit near the front");
-        session(schedule, 1, 1, false, "Ask about dimmers");
-        Activity myNotes = myNotes(home);
+        Activity myNotes = myNotesWithTwoSessionNotes();
         ListView list = (ListView) myNotes.findViewById(R.id.notes_listview);
 
         click(myNotes, R.id.notes_share);
@@ -308,11 +309,7 @@ public class ScheduleAndMyShowTest extends AppDriver {
 
     @Test
     public void switchingTabEndsDeleteModeAndForgetsItsTicks() {
-        Activity home = downloadEvent("1");
-        Activity schedule = tap(home, R.id.ivHomeSchedule);
-        session(schedule, 0, 0, false, "Sit near the front");
-        session(schedule, 1, 1, false, "Ask about dimmers");
-        Activity myNotes = myNotes(home);
+        Activity myNotes = myNotesWithTwoSessionNotes();
         ListView list = (ListView) myNotes.findViewById(R.id.notes_listview);
 
         click(myNotes, R.id.notes_delete);
